@@ -1,0 +1,43 @@
+package app.feature;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Rebuilds a Feature from a parcel. A missing field keeps its default: a null string, 0 for the
+ * int and -1 for the long.
+ */
+public final class FeatureCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public Object createFromParcel(Parcel parcel) {
+        String stringValue = null;
+        long longValue = -1;
+        int intValue = 0;
+        int end = SafeParcelReader.M(parcel);
+        // Fields are read in whatever order they were written until the position reaches end. A
+        // repeated id overwrites the earlier value.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.C(parcel);
+            int fieldId = SafeParcelReader.u(header);
+            if (fieldId == 1) {
+                stringValue = SafeParcelReader.o(parcel, header);
+            } else if (fieldId == 2) {
+                intValue = SafeParcelReader.E(parcel, header);
+            } else if (fieldId != 3) {
+                SafeParcelReader.L(parcel, header);
+            } else {
+                longValue = SafeParcelReader.H(parcel, header);
+            }
+        }
+        SafeParcelReader.t(parcel, end);
+        return new Feature(stringValue, intValue, longValue);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public Object[] newArray(int i) {
+        return new Feature[i];
+    }
+}

@@ -1,0 +1,21 @@
+package app.gs1;
+
+import bits.BitArray;
+
+public final class GtinDecoder extends AbstractDecoder {
+    public GtinDecoder(BitArray bits) {
+        super(bits);
+    }
+
+    public String parseInformation() {
+        StringBuilder sb = new StringBuilder();
+        // "(01)" is the GTIN application identifier
+        sb.append("(01)");
+        // Records 4, the index right after "(01)" where the digits begin; appendGtinDigits
+        // receives it.
+        int length = sb.length();
+        sb.append(getDecoder().extractNumericValue(4, 4));
+        appendGtinDigits(sb, 8, length);
+        return getDecoder().decodeAllCodes(sb, 48);
+    }
+}

@@ -1,0 +1,53 @@
+package app.range;
+
+import java.util.Collections;
+
+import values.KeyframeValue;
+import values.ValueCallback;
+
+public class SingleValueKeyframe extends Keyframe {
+    public final Object fixedValue;
+
+    public SingleValueKeyframe(ValueCallback callback) {
+        this(callback, null);
+    }
+
+    public SingleValueKeyframe(ValueCallback callback, Object value) {
+        // Empty keyframe list, so values come only from the value callback.
+        super(Collections.emptyList());
+        setValueCallback(callback);
+        this.fixedValue = value;
+    }
+
+    /**
+     * Always 1.0, so the span always reaches the end.
+     */
+    public float getEndProgress() {
+        return 1.0f;
+    }
+
+    @Override // app.range.Keyframe
+    public Object getValue() {
+        ValueCallback callback = this.interpolator;
+        Object value = this.fixedValue;
+        // The fixed value is both start and end value, and current progress fills all three
+        // progress slots. A null fixedValue reaches the callback as nulls.
+        return callback.computeValue(0.0f, 0.0f, value, value, getProgress(), getProgress(), getProgress());
+    }
+
+    public Object getValueAt(KeyframeValue keyframe, float position) {
+        return getValue();
+    }
+
+    @Override // app.range.Keyframe
+    public void recalculate() {
+        // Recalculation is skipped while no callback is set.
+        if (this.interpolator != null) {
+            super.recalculate();
+        }
+    }
+
+    public void setStartProgress(float progress) {
+        this.startProgress = progress;
+    }
+}
