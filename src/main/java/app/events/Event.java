@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * What a Listener is handed.
+ */
+public class Event {
+}
