@@ -16,23 +16,23 @@ public final class FeatureCreator implements Parcelable.Creator {
         String stringValue = null;
         long longValue = -1;
         int intValue = 0;
-        int end = SafeParcelReader.M(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields are read in whatever order they were written until the position reaches end. A
         // repeated id overwrites the earlier value.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            int fieldId = SafeParcelReader.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                stringValue = SafeParcelReader.o(parcel, header);
+                stringValue = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 2) {
-                intValue = SafeParcelReader.E(parcel, header);
+                intValue = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
-                SafeParcelReader.L(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                longValue = SafeParcelReader.H(parcel, header);
+                longValue = SafeParcelReader.readLong(parcel, header);
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Feature(stringValue, intValue, longValue);
     }
 
