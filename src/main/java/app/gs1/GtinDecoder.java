@@ -1,6 +1,6 @@
 package app.gs1;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 public final class GtinDecoder extends AbstractDecoder {
     public GtinDecoder(BitArray bits) {
