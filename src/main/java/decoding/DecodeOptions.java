@@ -1,0 +1,7 @@
+package decoding;
+
+/**
+ * The options handed through to a decoder.
+ */
+public class DecodeOptions {
+}
