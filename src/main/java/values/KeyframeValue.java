@@ -1,0 +1,7 @@
+package values;
+
+/**
+ * One keyframe of a range.
+ */
+public class KeyframeValue {
+}
