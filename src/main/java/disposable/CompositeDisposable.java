@@ -4,6 +4,7 @@ import aa.b;
 import aa.c;
 
 import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public final class CompositeDisposable implements b, c {
                 try {
                     ((b) it.next()).dispose();
                 } catch (Throwable th) {
-                    ba.a.b(th);
+                    Exceptions.throwIfFatal(th);
                     if (list2 == null) {
                         list2 = new ArrayList();
                     }
@@ -108,7 +109,7 @@ public final class CompositeDisposable implements b, c {
                 if (list2.size() != 1) {
                     throw new CompositeException(list2);
                 }
-                throw ExceptionHelper.e((Throwable) list2.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable) list2.get(0));
             }
             return;
         }

@@ -1,0 +1,8 @@
+package aa;
+
+/**
+ * A resource that can be disposed.
+ */
+public interface b {
+    void dispose();
+}

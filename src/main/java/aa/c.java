@@ -1,0 +1,7 @@
+package aa;
+
+/**
+ * A container of disposables.
+ */
+public interface c {
+}
