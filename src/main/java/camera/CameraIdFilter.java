@@ -1,10 +1,11 @@
 package camera;
 
-import androidx.camera.camera2.internal.concurrent.Camera2CameraCoordinator;
+import androidx.camera.camera2.interop.Camera2CameraInfo;
 import androidx.camera.core.CameraFilter;
-import androidx.camera.core.e;
+import androidx.camera.core.CameraInfo;
 import androidx.camera.core.impl.Identifier;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class CameraIdFilter implements CameraFilter {
@@ -17,11 +18,16 @@ public final class CameraIdFilter implements CameraFilter {
 
     @Override // androidx.camera.core.CameraFilter
     public final List filter(List cameras) {
-        return Camera2CameraCoordinator.a(cameraId, cameras);
+        for (Object camera : cameras) {
+            if (cameraId.equals(Camera2CameraInfo.from((CameraInfo) camera).getCameraId())) {
+                return Collections.singletonList(camera);
+            }
+        }
+        throw new IllegalArgumentException("No camera with id " + cameraId);
     }
 
     @Override // androidx.camera.core.CameraFilter
     public Identifier getIdentifier() {
-        return e.a(this);
+        return CameraFilter.DEFAULT_ID;
     }
 }
