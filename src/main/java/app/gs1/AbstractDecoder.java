@@ -3,15 +3,12 @@ package app.gs1;
 import com.google.zxing.common.BitArray;
 
 /**
- * Base of the GS1 DataBar Expanded payload decoders: keeps the bits and the general decoder over
- * them.
+ * Base of the GS1 DataBar Expanded payload decoders: keeps the general decoder over their bits.
  */
 public abstract class AbstractDecoder {
-    private final BitArray information;
     private final GeneralDecoder generalDecoder;
 
     protected AbstractDecoder(BitArray information) {
-        this.information = information;
         this.generalDecoder = new GeneralDecoder(information);
     }
 
