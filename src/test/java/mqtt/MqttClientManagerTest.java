@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -100,19 +101,24 @@ public class MqttClientManagerTest {
                 new ComponentName(context, MqttService.class), service.onBind(new Intent(context, MqttService.class)));
     }
 
+    /** Runs what the main looper has, then gives the client's threads a moment. */
+    private static void pump() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int round = 0; round < 750 && !done.getAsBoolean(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            pump();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static boolean run(java.util.function.Consumer<Result> action) throws InterruptedException {
+    private static Result run(Consumer<Result> action) throws InterruptedException {
         Result result = new Result();
         action.accept(result);
         await(() -> result.succeeded != null);
-        return result.succeeded;
+        return result;
     }
 
     private MqttClientManager manager(String uri, boolean automaticReconnect) {
@@ -123,18 +129,18 @@ public class MqttClientManagerTest {
     public void messagesArriveAtTheListenerOrElseTheSink() throws Exception {
         MqttClientManager manager = manager(BROKER, false);
         manager.setListener(listener);
-        assertTrue(run(manager::connect));
+        assertTrue(run(manager::connect).succeeded);
         assertTrue(manager.isConnected());
-        assertTrue(run(result -> manager.subscribe("jobs/a", 1, result)));
+        assertTrue(run(result -> manager.subscribe("jobs/a", 1, result)).succeeded);
 
-        assertTrue(run(result -> manager.publish("jobs/a", "hello", 1, result)));
+        assertTrue(run(result -> manager.publish("jobs/a", "hello", 1, result)).succeeded);
         await(() -> listenerMessages.contains("jobs/a:hello"));
         manager.setListener(null);
-        assertTrue(run(result -> manager.publish("jobs/a", "again", 1, result)));
+        assertTrue(run(result -> manager.publish("jobs/a", "again", 1, result)).succeeded);
         await(() -> sinkMessages.contains("jobs/a:again"));
 
-        assertTrue(run(result -> manager.unsubscribe("jobs/a", result)));
-        assertTrue(run(manager::disconnect));
+        assertTrue(run(result -> manager.unsubscribe("jobs/a", result)).succeeded);
+        assertTrue(run(manager::disconnect).succeeded);
         assertFalse(manager.isConnected());
         manager.close();
         String log = new String(Files.readAllBytes(new File(context.getCacheDir(), "errorMsg.txt").toPath()));
@@ -145,8 +151,8 @@ public class MqttClientManagerTest {
     public void subscriptionsAreRenewedAfterAnAutomaticReconnect() throws Exception {
         MqttClientManager manager = manager(BROKER, true);
         manager.setListener(listener);
-        assertTrue(run(manager::connect));
-        assertTrue(run(result -> manager.subscribe("jobs/b", 1, result)));
+        assertTrue(run(manager::connect).succeeded);
+        assertTrue(run(result -> manager.subscribe("jobs/b", 1, result)).succeeded);
 
         // A second client with the same id makes the broker drop the manager's connection.
         MqttClient intruder = new MqttClient(BROKER, manager.getClientId(), null);
@@ -160,8 +166,7 @@ public class MqttClientManagerTest {
         for (int attempt = 0; attempt < 50 && !listenerMessages.contains("jobs/b:back"); attempt++) {
             publisher.publish("jobs/b", "back".getBytes(), 1, false);
             for (int round = 0; round < 10; round++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+                pump();
             }
         }
         publisher.disconnect();
@@ -172,9 +177,7 @@ public class MqttClientManagerTest {
     @Test
     public void failuresReachTheCallback() throws Exception {
         MqttClientManager manager = manager("tcp://127.0.0.1:1", false);
-        Result connect = new Result();
-        manager.connect(connect);
-        await(() -> connect.succeeded != null);
+        Result connect = run(manager::connect);
         assertFalse(connect.succeeded);
         assertNotNull(connect.error);
 
