@@ -365,7 +365,7 @@ public class MqttClientManager {
             manager.writeErrorLog("connectComplete,reconnect=" + reconnect + ",serverURI=" + serverURI);
             manager.ready = true;
             if (reconnect) {
-                // Iterates a copy, as successful subscriptions are added to the list.
+                // Iterates a copy, as each successful subscription replaces its entry in the list.
                 for (Subscription subscription : new ArrayList<>(manager.subscriptions)) {
                     manager.subscribe(subscription.topic, subscription.qos, new ResubscribeListener(this));
                 }
@@ -532,6 +532,7 @@ public class MqttClientManager {
                 callback.onFailure(new CMqttException("subscribe result ignored for stale client", null));
                 return;
             }
+            manager.subscriptions.removeIf(subscription -> subscription.topic.equals(this.topic));
             manager.subscriptions.add(new Subscription(this.topic, this.QoS));
             callback.onSucceed();
         }

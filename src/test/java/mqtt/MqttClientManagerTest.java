@@ -17,6 +17,7 @@ import callback.ConnectionListener;
 import com.bugull.mqttlib.core.CMqttException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -171,6 +172,10 @@ public class MqttClientManagerTest {
         }
         publisher.disconnect();
         assertTrue(listenerMessages.contains("jobs/b:back"));
+        // The renewed subscription replaces its entry: the list holds one, as before the reconnect.
+        Field subscriptions = MqttClientManager.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        assertEquals(1, ((List<?>) subscriptions.get(manager)).size());
         manager.close();
     }
 
