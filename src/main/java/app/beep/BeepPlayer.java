@@ -90,8 +90,9 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     public final MediaPlayer createPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(RawResources.camera_scan_beep);
-            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            try (AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(RawResources.camera_scan_beep)) {
+                mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            }
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setLooping(false);
             // prepare() is synchronous, so start() works at once. On any failure the player is
