@@ -1,8 +1,7 @@
 package disposable;
 
-import aa.b;
-import aa.c;
-
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
 import io.reactivex.rxjava3.exceptions.CompositeException;
 import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
@@ -16,13 +15,14 @@ import java.util.Objects;
 /**
  * A disposable container that can hold onto multiple other disposables.
  */
-public final class CompositeDisposable implements b, c {
+public final class CompositeDisposable implements Disposable, DisposableContainer {
 
     public volatile boolean disposed;
 
     public List disposables;
 
-    public boolean b(b disposable) {
+    @Override
+    public boolean add(Disposable disposable) {
         Objects.requireNonNull(disposable, "d is null");
         if (!disposed) {
             synchronized (this) {
@@ -42,15 +42,17 @@ public final class CompositeDisposable implements b, c {
         return false;
     }
 
-    public boolean a(b disposable) {
-        if (c(disposable)) {
+    @Override
+    public boolean remove(Disposable disposable) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
         return false;
     }
 
-    public boolean c(b disposable) {
+    @Override
+    public boolean delete(Disposable disposable) {
         Objects.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
             return false;
@@ -87,6 +89,11 @@ public final class CompositeDisposable implements b, c {
         disposeAll(list);
     }
 
+    @Override
+    public boolean isDisposed() {
+        return disposed;
+    }
+
     public void disposeAll(List list) {
         if (list == null) {
             return;
@@ -96,7 +103,7 @@ public final class CompositeDisposable implements b, c {
         while (true) {
             while (it.hasNext()) {
                 try {
-                    ((b) it.next()).dispose();
+                    ((Disposable) it.next()).dispose();
                 } catch (Throwable th) {
                     Exceptions.throwIfFatal(th);
                     if (list2 == null) {

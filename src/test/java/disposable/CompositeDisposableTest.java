@@ -6,8 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import aa.b;
-
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.exceptions.CompositeException;
 
 import java.io.IOException;
@@ -16,12 +15,17 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class CompositeDisposableTest {
-    static final class Member implements b {
+    static final class Member implements Disposable {
         int disposals;
 
         @Override
         public void dispose() {
             disposals++;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposals > 0;
         }
     }
 
@@ -36,12 +40,12 @@ public class CompositeDisposableTest {
         Member kept = new Member();
         Member deleted = new Member();
         Member removed = new Member();
-        assertTrue(group.b(kept));
-        assertTrue(group.b(deleted));
-        assertTrue(group.b(removed));
+        assertTrue(group.add(kept));
+        assertTrue(group.add(deleted));
+        assertTrue(group.add(removed));
 
-        assertTrue(group.c(deleted));
-        assertTrue(group.a(removed));
+        assertTrue(group.delete(deleted));
+        assertTrue(group.remove(removed));
         assertEquals(0, deleted.disposals);
         assertEquals(1, removed.disposals);
 
@@ -51,7 +55,7 @@ public class CompositeDisposableTest {
         assertEquals(0, deleted.disposals);
 
         Member late = new Member();
-        assertFalse(group.b(late));
+        assertFalse(group.add(late));
         assertEquals(1, late.disposals);
     }
 
@@ -60,18 +64,18 @@ public class CompositeDisposableTest {
         IllegalStateException first = new IllegalStateException("first");
         IllegalStateException second = new IllegalStateException("second");
         CompositeDisposable two = new CompositeDisposable();
-        two.b(() -> {
+        two.add(Disposable.fromRunnable(() -> {
             throw first;
-        });
-        two.b(() -> {
+        }));
+        two.add(Disposable.fromRunnable(() -> {
             throw second;
-        });
+        }));
         CompositeException composite = assertThrows(CompositeException.class, two::dispose);
         assertEquals(Arrays.asList(first, second), composite.getExceptions());
 
         IOException checked = new IOException("checked");
         CompositeDisposable one = new CompositeDisposable();
-        one.b(() -> sneakyThrow(checked));
+        one.add(Disposable.fromRunnable(() -> sneakyThrow(checked)));
         RuntimeException wrapped = assertThrows(RuntimeException.class, one::dispose);
         assertSame(checked, wrapped.getCause());
     }

@@ -1,8 +1,0 @@
-package aa;
-
-/**
- * A resource that can be disposed.
- */
-public interface b {
-    void dispose();
-}

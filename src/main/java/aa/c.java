@@ -1,7 +1,0 @@
-package aa;
-
-/**
- * A container of disposables.
- */
-public interface c {
-}
