@@ -98,27 +98,24 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (list == null) {
             return;
         }
-        List<Throwable> list2 = null;
+        List<Throwable> errors = null;
         Iterator it = list.iterator();
-        while (true) {
-            while (it.hasNext()) {
-                try {
-                    ((Disposable) it.next()).dispose();
-                } catch (Throwable th) {
-                    Exceptions.throwIfFatal(th);
-                    if (list2 == null) {
-                        list2 = new ArrayList();
-                    }
-                    list2.add(th);
+        while (it.hasNext()) {
+            try {
+                ((Disposable) it.next()).dispose();
+            } catch (Throwable th) {
+                Exceptions.throwIfFatal(th);
+                if (errors == null) {
+                    errors = new ArrayList<>();
                 }
+                errors.add(th);
             }
-            if (list2 != null) {
-                if (list2.size() != 1) {
-                    throw new CompositeException(list2);
-                }
-                throw ExceptionHelper.wrapOrThrow((Throwable) list2.get(0));
+        }
+        if (errors != null) {
+            if (errors.size() != 1) {
+                throw new CompositeException(errors);
             }
-            return;
+            throw ExceptionHelper.wrapOrThrow(errors.get(0));
         }
     }
 }
