@@ -12,7 +12,7 @@ import com.king.logx.LogX;
 
 import java.io.Closeable;
 
-import resources.RawResources;
+import resources.R;
 
 /**
  * Plays a beep and a short vibration. Both stay off until setPlaySound or setVibrate enables them,
@@ -90,7 +90,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     public final MediaPlayer createPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            try (AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(RawResources.camera_scan_beep)) {
+            try (AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(R.raw.camera_scan_beep)) {
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
             mediaPlayer.setOnErrorListener(this);
