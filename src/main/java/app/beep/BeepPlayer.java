@@ -48,27 +48,25 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
         if (this.vibrator == null) {
             // From API 31 the default vibrator comes from VibratorManager; older releases use the
             // vibrator service.
-            if (Build.VERSION.SDK_INT >= 31) {
-                VibratorManager manager = (VibratorManager) this.context.getSystemService("vibrator_manager");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                VibratorManager manager = (VibratorManager) this.context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                 this.vibrator = manager.getDefaultVibrator();
             } else {
-                this.vibrator = (Vibrator) this.context.getSystemService("vibrator");
+                this.vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
             }
         }
     }
 
     public synchronized void play() {
         if (this.playSound) {
-            MediaPlayer mediaPlayer = this.player;
-            if (mediaPlayer != null) {
-                mediaPlayer.start();
+            if (this.player != null) {
+                this.player.start();
             }
         }
-        // hasVibrator skips devices without hardware. The pulse is 100 ms, and -1 asks for the
-        // default amplitude.
+        // hasVibrator skips devices without hardware. The pulse is 100 ms at the default amplitude.
         if (this.vibrate && this.vibrator != null && this.vibrator.hasVibrator()) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                this.vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 this.vibrator.vibrate(100L);
             }
