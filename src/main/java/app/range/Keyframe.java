@@ -10,7 +10,7 @@ import values.ValueCallback;
  */
 public abstract class Keyframe {
     public final List keyframes;
-    public ValueCallback interpolator;
+    public ValueCallback valueCallback;
     public float startProgress;
     public float progress;
     public Object currentValue;
@@ -20,7 +20,7 @@ public abstract class Keyframe {
     }
 
     public void setValueCallback(ValueCallback callback) {
-        this.interpolator = callback;
+        this.valueCallback = callback;
     }
 
     public float getProgress() {

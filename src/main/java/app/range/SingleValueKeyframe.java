@@ -28,11 +28,9 @@ public class SingleValueKeyframe extends Keyframe {
 
     @Override // app.range.Keyframe
     public Object getValue() {
-        ValueCallback callback = this.interpolator;
-        Object value = this.fixedValue;
         // The fixed value is both start and end value, and current progress fills all three
         // progress slots. A null fixedValue reaches the callback as nulls.
-        return callback.computeValue(0.0f, 0.0f, value, value, getProgress(), getProgress(), getProgress());
+        return this.valueCallback.computeValue(0.0f, 0.0f, this.fixedValue, this.fixedValue, getProgress(), getProgress(), getProgress());
     }
 
     public Object getValueAt(KeyframeValue keyframe, float position) {
@@ -42,7 +40,7 @@ public class SingleValueKeyframe extends Keyframe {
     @Override // app.range.Keyframe
     public void recalculate() {
         // Recalculation is skipped while no callback is set.
-        if (this.interpolator != null) {
+        if (this.valueCallback != null) {
             super.recalculate();
         }
     }
