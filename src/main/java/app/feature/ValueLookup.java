@@ -5,7 +5,7 @@ public abstract class ValueLookup {
     public static int fromOrdinal(int ordinal) {
         int[] values = {1, 2, 3};
         // Example: ordinal 2 returns 3; ordinals 5 or -1 fall through to 1.
-        for (int index = 0; index < 3; index++) {
+        for (int index = 0; index < values.length; index++) {
             int value = values[index];
             if (value - 1 == ordinal) {
                 return value;
