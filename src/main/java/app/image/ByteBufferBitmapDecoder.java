@@ -14,16 +14,16 @@ public final class ByteBufferBitmapDecoder implements Decoder {
     public final DecoderHolder decoderHolder = new DecoderHolder();
 
     @Override
-    public DecodedResource decode(Object obj, int width, int height, DecodeOptions options) {
+    public DecodedResource decode(Object source, int width, int height, DecodeOptions options) {
         // Casts without checking; any input other than ByteBuffer throws ClassCastException.
-        return decodeBuffer((ByteBuffer) obj, width, height, options);
+        return decodeBuffer((ByteBuffer) source, width, height, options);
     }
 
     @Override
-    public boolean handles(Object obj, DecodeOptions options) {
+    public boolean handles(Object source, DecodeOptions options) {
         // Claims every buffer regardless of content or options; failures surface only when
         // decoding.
-        return handlesBuffer((ByteBuffer) obj, options);
+        return handlesBuffer((ByteBuffer) source, options);
     }
 
     public DecodedResource decodeBuffer(ByteBuffer source, int width, int height, DecodeOptions options) {
