@@ -13,9 +13,9 @@ public final class GtinDecoder extends AbstractDecoder {
         sb.append("(01)");
         // Records 4, the index right after "(01)" where the digits begin; appendGtinDigits
         // receives it.
-        int length = sb.length();
+        int start = sb.length();
         sb.append(getDecoder().extractNumericValue(4, 4));
-        appendGtinDigits(sb, 8, length);
+        appendGtinDigits(sb, 8, start);
         return getDecoder().decodeAllCodes(sb, 48);
     }
 }
